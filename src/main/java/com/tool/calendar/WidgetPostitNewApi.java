@@ -294,14 +294,14 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 			// The pattern has no wildcards, so LIKE works as an exact match on the date. Every
 			// matching row counts as a task; only rows with ALARM > 0 also count as alarms, so
 			// count_alarms never exceeds count_tasks.
-			c_ta = db3.rawQuery("SELECT "+dbOpenHelper.ALARM+" FROM "+dbOpenHelper.TABLE_NOTE+" WHERE ("+dbOpenHelper.DATE+" LIKE '"+f_prog+"')", null);
+			c_ta = db3.rawQuery("SELECT "+dbOpenHelper.COLUMN_NAME_HAVE_ALARM+" FROM "+dbOpenHelper.TABLE_NOTE+" WHERE ("+dbOpenHelper.COLUMN_NAME_DATE+" LIKE '"+f_prog+"')", null);
 			int have_alarm=0;
 			boolean alarm = true;
 			
 			
 			if (c_ta.moveToFirst()) {
 				do {
-					have_alarm = c_ta.getInt(c_ta.getColumnIndex(dbOpenHelper.ALARM));
+					have_alarm = c_ta.getInt(c_ta.getColumnIndex(dbOpenHelper.COLUMN_NAME_HAVE_ALARM));
 							
 					if (have_alarm > 0) {
 					

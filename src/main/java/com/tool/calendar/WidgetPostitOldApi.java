@@ -176,12 +176,12 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
 
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("SELECT "+ dbOpenHelper.column_have_alarm + " FROM " + dbOpenHelper.table_note + " WHERE (" + dbOpenHelper.column_date + " LIKE '"+f_prog+"')", null);
+            cursor = db.rawQuery("SELECT "+ dbOpenHelper.COLUMN_NAME_HAVE_ALARM + " FROM " + dbOpenHelper.TABLE_NOTE + " WHERE (" + dbOpenHelper.COLUMN_NAME_DATE + " LIKE '"+f_prog+"')", null);
 
             if(cursor.moveToFirst()){
                 do{
 
-                    boolean alarm = cursor.getInt(cursor.getColumnIndex(dbOpenHelper.column_have_alarm)) > 0;
+                    boolean alarm = cursor.getInt(cursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_HAVE_ALARM)) > 0;
                     if(alarm) count_alarms++;
 
                 }while(cursor.moveToNext());
@@ -331,7 +331,7 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
 
         Cursor mCursor = null;
         try {
-            mCursor = db.rawQuery("SELECT * FROM " + dbOpenHelper.table_postit + " WHERE " + dbOpenHelper.column_date + " = '"+ f_ok +"' ORDER BY " + dbOpenHelper.column_position + " ASC", null);
+            mCursor = db.rawQuery("SELECT * FROM " + dbOpenHelper.TABLE_POSTIT + " WHERE " + dbOpenHelper.COLUMN_NAME_DATE + " = '"+ f_ok +"' ORDER BY " + dbOpenHelper.COLUMN_NAME_POSITION + " ASC", null);
 
             if (mCursor != null) {
                 if (mCursor.moveToFirst()) {
@@ -339,25 +339,25 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
                     // position 2 only gives a color. If a position repeats, the later row
                     // overwrites the earlier one.
                     do {
-                        int pos = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.column_position));
+                        int pos = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_POSITION));
                         if (pos == 0) {
-                            ev = mCursor.getString(mCursor.getColumnIndex(dbOpenHelper.column_text));
-                            color_postit = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.column_color));
-                            typeface = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.column_typeface));
+                            ev = mCursor.getString(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_TEXT));
+                            color_postit = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_COLOR_POSTIT));
+                            typeface = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_TYPEFACE));
                             if (typeface == -1) typeface = 0;
-                            sizetext = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.column_size_text));
+                            sizetext = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_SIZE_TEXT));
                             if (sizetext == -1) sizetext = 19;
                         }
                         else if (pos == 1) {
-                            ev2 = mCursor.getString(mCursor.getColumnIndex(dbOpenHelper.column_text));
-                            color_postit2 = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.column_color));
-                            typeface2 = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.column_typeface));
+                            ev2 = mCursor.getString(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_TEXT));
+                            color_postit2 = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_COLOR_POSTIT));
+                            typeface2 = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_TYPEFACE));
                             if (typeface2 == -1) typeface2 = 0;
-                            sizetext2 = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.column_size_text));
+                            sizetext2 = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_SIZE_TEXT));
                             if (sizetext2 == -1) sizetext2 = 19;
                         }
                         else if (pos == 2) {
-                            color_postit3 = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.column_color));
+                            color_postit3 = mCursor.getInt(mCursor.getColumnIndex(dbOpenHelper.COLUMN_NAME_COLOR_POSTIT));
                         }
                     }
                     while (mCursor.moveToNext());
