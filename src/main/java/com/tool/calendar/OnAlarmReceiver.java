@@ -7,7 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.Ringtone;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -23,7 +24,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 	protected static final String TAG = "Apli_Salvador";
 	protected static final String PREF = "Pref";
 	// The sound outlives the broadcast that started it, so the one that stops it finds it here.
-	static Ringtone ringtone;
+	static MediaPlayer player;
 	static TextToSpeech tts;
 
 	@Override
@@ -72,19 +73,24 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 				}
 			});
 		} else {
-			ringtone = RingtoneManager.getRingtone(context,
-					RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-			if (ringtone != null) {
-				ringtone.play();
+			try {
+				player = new MediaPlayer();
+				player.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+				player.setAudioStreamType(AudioManager.STREAM_ALARM);
+				player.setLooping(true);
+				player.prepare();
+				player.start();
+			} catch (Exception e) {
+				Log.e(TAG, "alarm sound " + e);
 			}
 		}
 		context.startActivity(show);
 	}
 
 	static void stopSound() {
-		if (ringtone != null) {
-			ringtone.stop();
-			ringtone = null;
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 		if (tts != null) {
 			tts.stop();
