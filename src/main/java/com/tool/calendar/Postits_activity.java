@@ -95,16 +95,7 @@ public class Postits_activity extends ActionBarActivity {
 				changed();
 			}
 		});
-		check_all_postits.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				for (Item it : data) {
-					it.checked = check_all_postits.isChecked();
-				}
-				delete_postits.setVisibility(check_all_postits.isChecked() && !data.isEmpty() ? View.VISIBLE : View.INVISIBLE);
-				adapter.notifyDataSetChanged();
-			}
-		});
+		check_all_postits.setOnClickListener(MainActivity.checkAll(data, check_all_postits, delete_postits, adapter));
 		delete_postits.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

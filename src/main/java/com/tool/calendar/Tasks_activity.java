@@ -86,16 +86,7 @@ public class Tasks_activity extends ActionBarActivity {
 				startActivityForResult(intent, REQUEST_EDIT);
 			}
 		});
-		ch_all_tasks.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				for (Item it : data) {
-					it.checked = ch_all_tasks.isChecked();
-				}
-				delete_tasks.setVisibility(ch_all_tasks.isChecked() && !data.isEmpty() ? View.VISIBLE : View.INVISIBLE);
-				adapter.notifyDataSetChanged();
-			}
-		});
+		ch_all_tasks.setOnClickListener(MainActivity.checkAll(data, ch_all_tasks, delete_tasks, adapter));
 		delete_tasks.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
