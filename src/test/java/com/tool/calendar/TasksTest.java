@@ -15,9 +15,12 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.junit.Before;
@@ -141,7 +144,15 @@ public class TasksTest {
 		assertEquals(5, shown.getIntExtra("minute", 0));
 
 		View_OnAlarmReceiver screen = Robolectric.buildActivity(View_OnAlarmReceiver.class, shown).setup().get();
-		screen.findViewById(R.id.deactivate_alarm).performClick();
+		// The button shows its word, and a tap on the word reaches the button.
+		TextView word = (TextView) screen.findViewById(R.id.stop_alarm_word);
+		assertTrue(word.isShown());
+		assertEquals(app.getString(R.string.stop_alarm), word.getText().toString());
+		ViewGroup frame = (ViewGroup) word.getParent();
+		float x = word.getLeft() + word.getWidth() / 2f, y = word.getTop() + word.getHeight() / 2f;
+		assertTrue(word.getWidth() > 0);
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
 		assertNull(OnAlarmReceiver.player);
 		assertNull(shadowOf(notifications).getNotification(View_OnAlarmReceiver.NOTIF_ID));
