@@ -129,6 +129,9 @@ public class AlarmaAdapter extends ArrayAdapter<Item> {
 				Log.i(TAG, "pulsas en alarma ");
 				try {
 					int i = (Integer) v.getTag();
+					// The tapped row's own day, not the one of the row bound last.
+					f_prog = data.get(i).fecha;
+					f_ok = data.get(i).f_ok;
 
 					boolean selected;
 					if (data.get(i).selected != false) {
@@ -168,9 +171,10 @@ public class AlarmaAdapter extends ArrayAdapter<Item> {
 					data.get(i).selected = selected;
 
 					// Extras play no part in PendingIntent matching. The matching request code is
-					// what lets cancel() find the alarm set earlier.
+					// what lets cancel() find the alarm set earlier; FLAG_UPDATE_CURRENT puts this
+					// row's extras in a PendingIntent that already exists.
 					PendingIntent pi = PendingIntent.getBroadcast(c, (int) id,
-							al_i, 0);
+							al_i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					// In this mode the alarm is only set or cancelled when the DB call reports at
 					// least one changed row.

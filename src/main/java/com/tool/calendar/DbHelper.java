@@ -232,8 +232,8 @@ public class DbHelper extends SQLiteOpenHelper{
 	
 	/**
 	 * Re-registers every note whose have_alarm flag is set, using the stored time_millis as the
-	 * trigger. Nothing in the table changes. A failure to open or query is only logged, and the
-	 * method returns false.
+	 * trigger. Nothing in the table changes. Returns true when at least one alarm was set again; a
+	 * failure to open or query is only logged, and the method returns false.
 	 */
 	public boolean SetAgainAllAlarms() {
 		AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -262,6 +262,7 @@ public class DbHelper extends SQLiteOpenHelper{
 	  			    // past fires right away, so re-arming after a restart also triggers every
 	  			    // overdue alarm.
 	  			    mgr.set(AlarmManager.RTC_WAKEUP, time, pi);
+	  			    has_alarm = true;
 	  			    Log.i(TAG,"aqui vuelvo a activar alarma ");
 					  
 				  } while(mCursor.moveToNext());
@@ -1292,6 +1293,7 @@ public class DbHelper extends SQLiteOpenHelper{
 		        		String birthday = bdc.getString(0);
 			        }
 		        }
+		        bdc.close();
 		    }
 		}
 		cur.close();
@@ -1423,10 +1425,8 @@ public class DbHelper extends SQLiteOpenHelper{
 			String sortOrder = null;
 			try {
 				ContentResolver cr = context.getContentResolver();
-				// With no selection, this reads every Data row of every kind. START_DATE and LABEL
-				// alias generic data columns, so rows that are not events log whatever those
-				// columns hold.
-				Cursor cursor = cr.query(uri, projection, null, null, sortOrder);
+				// Only event rows: START_DATE and LABEL alias generic data columns of every kind.
+				Cursor cursor = cr.query(uri, projection, ContactsContract.Data.MIMETYPE + " = ?", selectionArgs, sortOrder);
 				int name = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DISPLAY_NAME);
 				int dateColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE);
 				int label_column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.LABEL);
@@ -1543,6 +1543,9 @@ public class DbHelper extends SQLiteOpenHelper{
 		       do {
 		    	   int id = mCursor.getInt(mCursor.getColumnIndex(COLUMN_NAME_ID));
 		    	   String title = mCursor.getString(mCursor.getColumnIndex(COLUMN_NAME_TITLE));
+		    	   Item element = new Item(title, "");
+		    	   element.id = String.valueOf(id);
+		    	   elements.add(element);
 		    	}
 		        while(mCursor.moveToNext());
 		       ad_elements.notifyDataSetChanged();
@@ -1596,7 +1599,7 @@ public class DbHelper extends SQLiteOpenHelper{
 		 SQLiteDatabase db = getReadableDatabase();
 		    boolean tableExists = false;
 		    try {
-		        db.execSQL("SELECT * FROM " + table);
+		        db.rawQuery("SELECT * FROM " + table, null).close();
 		        tableExists = true;
 		    } catch (SQLiteException e) {
 		        tableExists = false;

@@ -98,10 +98,6 @@ public class EvContactsActivity extends Activity {
 		};
 		String order = null;
 		Cursor cursor = getContentResolver().query(uri, select, selectWhere, selectWhereParams,order);
-		int nC_Nombre = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DISPLAY_NAME);
-		int nC_Photo = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.PHOTO_URI);
-		int nC_Label = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.LABEL);
-		int nC_Type = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE);
 		
 		String contact, event="";
 		Uri someUri;
@@ -114,6 +110,10 @@ public class EvContactsActivity extends Activity {
 		String anniversary = getResources().getString(R.string.anniversary);
 		String birthay = getResources().getString(R.string.birthay);
 		if (cursor != null) {
+			int nC_Nombre = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.DISPLAY_NAME);
+			int nC_Photo = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.PHOTO_URI);
+			int nC_Label = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.LABEL);
+			int nC_Type = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE);
 	        if (cursor.moveToFirst()) {
 	            do {
 	            	Log.i(TAG, "aqui entroooo en ev1");

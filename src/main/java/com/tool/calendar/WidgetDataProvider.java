@@ -55,8 +55,8 @@ public class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory
 	}
 
 	public long getItemId(int position) {
-	    // The position doubles as the id, which is what hasStableIds reports.
-	    return position;
+	    // The post-it's row id, stable across reorders, as hasStableIds reports.
+	    return Long.parseLong(data.get(position).id);
 	}
 
 	public RemoteViews getLoadingView() {
@@ -169,7 +169,7 @@ public class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory
 	    SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 	    try {
 	    	// Ordering by column_position keeps list indexes in the saved post-it order, which the
-	    	// click extras and item ids rely on.
+	    	// click extras rely on.
 	    	cursor = db.rawQuery("SELECT * FROM table_postit WHERE column_date = " + "'"+f_ok+"'" + " ORDER BY column_position ASC", null);
 	 	    if (cursor != null ){
 	 	    	   if (cursor.moveToFirst()) {

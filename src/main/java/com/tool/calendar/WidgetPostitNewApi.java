@@ -199,7 +199,8 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Recounts for today and pushes only the counter views to every instance of this widget.
+	 * Recounts for today and pushes only the counter views to every instance of this widget, as a
+	 * partial update that keeps the rest of each widget.
 	 */
 	public void UpdateAlarmsAndTasksInWidget(Context context){
 		
@@ -229,7 +230,7 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
 		ComponentName watchWidget = new ComponentName(context, WidgetPostitNewApi.class);
-		appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), remoteViews);
 	}
 
 

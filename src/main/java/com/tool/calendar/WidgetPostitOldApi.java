@@ -144,7 +144,7 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
         // size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
-            remoteViews.setTextViewTextSize(R.id.evento_postit, TypedValue.COMPLEX_UNIT_SP, sizetext);
+            remoteViews.setTextViewTextSize(id_txt, TypedValue.COMPLEX_UNIT_SP, sizetext);
         }
         remoteViews.setTextViewText(id_txt, ev);
         remoteViews.setTextColor(id_txt, textcolor);
@@ -201,13 +201,13 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
 
         Log.i(TAG,"EN UPDATE ALARM WIDGET TENGO AHORA " + count_alarms);
         // Builds a fresh RemoteViews holding only the counters and applies it to every instance of
-        // this provider.
+        // this provider as a partial update, so the rest of each widget stays.
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.postit_widget_item);
         UpdateViewsCount(remoteViews,count_postits,count_alarms,count_tasks);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName watchWidget = new ComponentName(context, WidgetPostitOldApi.class);
-        appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(watchWidget), remoteViews);
     }
 
     /**

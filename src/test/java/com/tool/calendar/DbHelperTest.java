@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Job 13: DbHelper's month scans and counts over the real schema, through DatabaseManager. */
@@ -75,6 +78,24 @@ public class DbHelperTest {
 		assertEquals(1, db.GetIntFromTable(db.TABLE_POSTIT, db.COLUMN_NAME_POSITION, db.COLUMN_NAME_ID, "" + c));
 		assertEquals(2, db.GetIntFromTable(db.TABLE_POSTIT, db.COLUMN_NAME_POSITION, db.COLUMN_NAME_ID, "" + a));
 		assertEquals("", db.GetIdFirstPostit("6/3/2024"));
+	}
+
+	@Test
+	public void aTableWithRowsExistsAndFillsTheGallery() {
+		db.getWritableDatabase().execSQL("CREATE TABLE list_a (id INTEGER PRIMARY KEY, title TEXT)");
+		db.getWritableDatabase().execSQL("INSERT INTO list_a (title) VALUES ('one'), ('two')");
+		assertTrue(db.TableExists("list_a"));
+		assertFalse(db.TableExists("list_b"));
+
+		ArrayList<Item> elements = new ArrayList<Item>();
+		TitularAdapter adapter = new TitularAdapter(RuntimeEnvironment.getApplication(), R.layout.grid_item_calendar, 19, 0,
+				new ArrayList<Typeface>(), elements, true);
+		GridView gallery = new GridView(RuntimeEnvironment.getApplication());
+		db.ReadInfoTable("list_a", adapter, elements, gallery);
+		assertEquals(2, elements.size());
+		assertEquals("one", elements.get(0).title);
+		assertEquals("2", elements.get(1).id);
+		assertTrue(gallery.getAdapter() == adapter);
 	}
 
 	@Test

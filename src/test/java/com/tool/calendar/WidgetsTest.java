@@ -123,8 +123,8 @@ public class WidgetsTest {
 		android.widget.ListView rows = (android.widget.ListView) tasks.get().findViewById(R.id.list_tasks);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.sw).performClick();
 		tasks.pause();
-		// The widgets push the new counts to their ComponentName, which Robolectric's widget
-		// manager does not show: what is seen here is both widgets being told.
+		// The widgets push the new counts as partial updates, which Robolectric's widget manager
+		// does not show: what is seen here is both widgets being told.
 		java.util.Set<String> told = new java.util.HashSet<String>();
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			if (WidgetPostitOldApi.ACTION_UPDATE_ALARMS_AND_TASKS.equals(sent.getAction())) told.add(sent.getComponent().getClassName());
