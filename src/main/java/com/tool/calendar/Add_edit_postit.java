@@ -127,7 +127,7 @@ public class Add_edit_postit extends ActionBarActivity implements OnClickListene
 		
 		Log.i(TAG, "TYPE RAELMENTE ES  " + (type_size_individual ? size_ind : size));
 		
-		edit_text_postit = (EditText) (EditText) findViewById(R.id.campo);
+		edit_text_postit = (EditText) findViewById(R.id.campo);
 		edit_text_postit.setText(ev);
 		
 		// The per-post-it size is used when individual styling is on. Otherwise the shared

@@ -138,7 +138,7 @@ public class Add_edit_task extends ActionBarActivity {
 	 */
 	private void Changelayout(int orientation) {
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			RelativeLayout layout_edit = (RelativeLayout) (RelativeLayout) findViewById(R.id.layout_edit_task);
+			RelativeLayout layout_edit = (RelativeLayout) findViewById(R.id.layout_edit_task);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			int dp0 = dpToPx(5);
 			params.leftMargin = dp0;
@@ -155,7 +155,7 @@ public class Add_edit_task extends ActionBarActivity {
 			p.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			tp.setLayoutParams(p);
 		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			RelativeLayout layout_edit = (RelativeLayout) (RelativeLayout) findViewById(R.id.layout_edit_task);
+			RelativeLayout layout_edit = (RelativeLayout) findViewById(R.id.layout_edit_task);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			int dp0 = dpToPx(5);
 			params.leftMargin = dp0;

@@ -144,13 +144,11 @@ public class Ajustes extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				selectRadio = which;
 				if (which == 1) {
-					// These values are the Calendar constants: SATURDAY is 7, SUNDAY is 1, MONDAY
-					// is 2.
-					firstDay = 7;
+					firstDay = Calendar.SATURDAY;
 				} else if (which == 2) {
-					firstDay = 1;
+					firstDay = Calendar.SUNDAY;
 				} else if (which == 3) {
-					firstDay = 2;
+					firstDay = Calendar.MONDAY;
 				}
 				boolean firstDayLocale;
 				if (which == 0) {

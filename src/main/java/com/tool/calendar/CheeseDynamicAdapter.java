@@ -137,7 +137,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
 		
 		
-        holder.layout.setBackgroundResource(cambiarColorPostit(Integer.valueOf(data.get(position).color_post)));
+        holder.layout.setBackgroundResource(cambiarColorPostit(data.get(position).color_post));
        
         
         

@@ -102,8 +102,7 @@ public class EvContactsActivity extends Activity {
 		String contact, event="";
 		Uri someUri;
 		
-		// TYPE values follow the ContactsContract Event constants: 3 birthday, 1 anniversary, 2
-		// other, and 0 custom, whose text comes from LABEL. Other-type events keep an empty text.
+		// A custom event's text comes from LABEL. Other-type events keep an empty text.
 		int icon=2;
 		Log.i(TAG, "aqui entroooo en ev");
 		
@@ -127,18 +126,18 @@ public class EvContactsActivity extends Activity {
 	            	if(uri_photo != null){
 	            		someUri = Uri.parse(cursor.getString(nC_Photo));
 	            	}
-	            	if(type == 3){
+	            	if(type == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY){
 	            		icon = 0;
 	            		event = birthay;
 	            	}
-	            	if(type == 1){
+	            	if(type == ContactsContract.CommonDataKinds.Event.TYPE_ANNIVERSARY){
 	            		icon = 1;
 	            		event = anniversary;
 	            	}
-	            	if(type == 2){
+	            	if(type == ContactsContract.CommonDataKinds.Event.TYPE_OTHER){
 	            		icon = 2;
 	            	}
-	            	if(type == 0){
+	            	if(type == ContactsContract.CommonDataKinds.Event.TYPE_CUSTOM){
 	            		icon = 2;
 	            		event = cursor.getString(nC_Label);
 	            	}

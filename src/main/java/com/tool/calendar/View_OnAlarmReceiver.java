@@ -128,27 +128,23 @@ public class View_OnAlarmReceiver extends Activity {
 			bt_deactivate_alarm
 					.setBackgroundResource(R.drawable.button_main_purple);
 		} else if (color == 1) {
-			((RelativeLayout) findViewById(R.id.capa_alpha))
-					.setBackgroundColor(getResources().getColor(
-							R.color.blue_background));
+			findViewById(R.id.capa_alpha).setBackgroundColor(
+					getResources().getColor(R.color.blue_background));
 			bt_deactivate_alarm
 					.setBackgroundResource(R.drawable.button_main_blue);
 		} else if (color == 2) {
-			((RelativeLayout) findViewById(R.id.capa_alpha))
-					.setBackgroundColor(getResources().getColor(
-							R.color.red_background));
+			findViewById(R.id.capa_alpha).setBackgroundColor(
+					getResources().getColor(R.color.red_background));
 			bt_deactivate_alarm
 					.setBackgroundResource(R.drawable.button_main_red);
 		} else if (color == 3) {
-			((RelativeLayout) findViewById(R.id.capa_alpha))
-					.setBackgroundColor(getResources().getColor(
-							R.color.green_background));
+			findViewById(R.id.capa_alpha).setBackgroundColor(
+					getResources().getColor(R.color.green_background));
 			bt_deactivate_alarm
 					.setBackgroundResource(R.drawable.button_main_green);
 		} else if (color == 4) {
-			((RelativeLayout) findViewById(R.id.capa_alpha))
-					.setBackgroundColor(getResources().getColor(
-							R.color.black_background));
+			findViewById(R.id.capa_alpha).setBackgroundColor(
+					getResources().getColor(R.color.black_background));
 			bt_deactivate_alarm
 					.setBackgroundResource(R.drawable.button_main_black);
 		}

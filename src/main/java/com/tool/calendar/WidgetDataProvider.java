@@ -228,7 +228,7 @@ public class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory
 	
 	public void IfError(RemoteViews remoteViews,int id_im, int id_txt,String ev,int sizetext,int textcolor) {
 		// setTextViewTextSize needs API 16; older devices keep the layout's text size.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			remoteViews.setTextViewTextSize(R.id.evento_postit, TypedValue.COMPLEX_UNIT_SP, sizetext);
 		remoteViews.setTextViewText(id_txt, ev);
 		remoteViews.setTextColor(id_txt, textcolor);

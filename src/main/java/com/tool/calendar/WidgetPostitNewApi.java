@@ -106,7 +106,7 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 
 			// Collection widgets need API 11. This call makes each widget's list factory reload
 			// its data.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Log.i(TAG, "ENTRO EN ACTUALIZAR VIEWS IN LIST");
 				
 				appWidgetManager.notifyAppWidgetViewDataChanged(
@@ -140,7 +140,7 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 		final int[] appWidgetIds = appWidgetManager
 				.getAppWidgetIds(thisAppWidget);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			
 			for (int id : appWidgetIds)
 			{
@@ -278,7 +278,7 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 		// Alarm and task rows store the month zero-based, so this string uses month - 1 while f_ok
 		// uses the 1-based month. On day 5 of month 3 that gives "5/2/YYYY" against "5/3/YYYY".
 		// Neither string is zero-padded.
-		String f_prog = day + "/" + (Integer.valueOf(month) - 1) + "/" + year;
+		String f_prog = day + "/" + (month - 1) + "/" + year;
 		
 		Log.i(TAG, "F_OK EV en ev_contacts ES  "+f_ok_ev_contacts);
 		Cursor c_ta = null;	
@@ -409,7 +409,7 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 		 	
 		 	RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_gridview);
 			
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Log.i(TAG, "AQUI PONGO ADAPTER");
 				
 			  Intent intent_list = new Intent(context, WidgetService.class);

@@ -408,7 +408,7 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
         Intent myIntent = new Intent(context , MainActivity.class);
         myIntent.setAction("NO CACHE: " + System.currentTimeMillis());
         myIntent.addFlags(  Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent  = PendingIntent.getActivity(context, 0, myIntent, 0x08000000);
+        PendingIntent pendingIntent  = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.GridItem_postits, pendingIntent);
 
         // The refresh button broadcasts ACTION_BUTTON_UPDATE back to this provider, and onReceive
