@@ -258,7 +258,7 @@ public class Add_edit_postit extends ActionBarActivity implements OnClickListene
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if(toolbar != null)
 		{
-			toolbar.setTitle(myString+"");
+			toolbar.setTitle(myString);
 			try
         {
         setSupportActionBar(toolbar);

@@ -136,7 +136,6 @@ public class Ajustes extends Activity {
 	}
 
 	void CreateAlertWithRadioButtons(int itemSelected) {
-		ad = null;
 		ad = new AlertDialog.Builder(this);
 		ad.setTitle(res.getString(R.string.primer_dia));
 		ad.setSingleChoiceItems(ops, selectRadio, new DialogInterface.OnClickListener() {
@@ -150,12 +149,7 @@ public class Ajustes extends Activity {
 				} else if (which == 3) {
 					firstDay = Calendar.MONDAY;
 				}
-				boolean firstDayLocale;
-				if (which == 0) {
-					firstDayLocale = true;
-				} else {
-					firstDayLocale = false;
-				}
+				boolean firstDayLocale = which == 0;
 				ed_pref.putBoolean(FIRSTDAYLOCALE, firstDayLocale);
 				// When following the locale, store defaultFirstDay, so FIRSTDAY always holds the
 				// effective first day.

@@ -116,7 +116,7 @@ public class AlarmaAdapter extends ArrayAdapter<Item> {
 
 		} else {
 			holder = (TitularHolder) row.getTag();
-			((TitularHolder) row.getTag()).check_task.setTag(data.get(position));
+			holder.check_task.setTag(data.get(position));
 		}
 
 		// The listener reads the index from the tag, so a recycled row acts on the position it was
@@ -133,12 +133,7 @@ public class AlarmaAdapter extends ArrayAdapter<Item> {
 					f_prog = data.get(i).fecha;
 					f_ok = data.get(i).f_ok;
 
-					boolean selected;
-					if (data.get(i).selected != false) {
-						selected = false;
-					} else {
-						selected = true;
-					}
+					boolean selected = !data.get(i).selected;
 
 					Log.i(TAG, "f_ok " + f_ok);
 

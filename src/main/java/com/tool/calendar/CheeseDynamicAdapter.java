@@ -70,8 +70,6 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         try{
-        View row=convertView;
-        
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.grid_item_postits, null);
             holder = new ViewHolder(convertView);
@@ -79,7 +77,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
         } 
         else {
             holder = (ViewHolder) convertView.getTag();
-            ((ViewHolder) row.getTag()).check_postit.setTag(data.get(position));
+            holder.check_postit.setTag(data.get(position));
             
         }
         
@@ -99,7 +97,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
         // INVISIBLE keeps the checkbox's space, so cell layout stays the same whether or not
         // selection mode is on.
         holder.check_postit.setVisibility(show_checks ? View.VISIBLE : View.INVISIBLE);
-        holder.check_postit.setChecked(data.get(position).checked);;
+        holder.check_postit.setChecked(data.get(position).checked);
         holder.check_postit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -53,7 +53,6 @@ public class TitularAdapter extends ArrayAdapter<Item> {
 		r = context.getResources();
 		api = Build.VERSION.SDK_INT;
 		data = objects;
-		this.size = size;
 		this.type = type;
 		this.type_size_individual = type_size_individual;
 	}

@@ -304,13 +304,7 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 				do {
 					have_alarm = c_ta.getInt(c_ta.getColumnIndex(dbOpenHelper.COLUMN_NAME_HAVE_ALARM));
 							
-					if (have_alarm > 0) {
-					
-						alarm = true;
-					} else {
-					
-						alarm = false;
-					}
+					alarm = have_alarm > 0;
 					
 					if (alarm){
 						count_alarms++;

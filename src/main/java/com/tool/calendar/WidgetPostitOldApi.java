@@ -245,8 +245,7 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
 
         // Request code 0 and a fixed action always give the same PendingIntent.
         // FLAG_UPDATE_CURRENT replaces its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,   intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0,   intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void UpdateAllOnUpdate(Context context,AppWidgetManager appWidgetManager, int[] appWidgetIds)
@@ -324,7 +323,7 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
         String ev = "", ev2="";
 
         int count_postits = dbOpenHelper.GetCountPostits(f_ok);
-        int count_tasks = dbOpenHelper.GetCountTasks(f_prog);;
+        int count_tasks = dbOpenHelper.GetCountTasks(f_prog);
         int count_alarms = dbOpenHelper.GetCountAlarms(f_prog);
 
         final SQLiteDatabase db =  dbOpenHelper.getWritableDatabase();
@@ -451,14 +450,12 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
 
     public static int pxToDp(int px) {
         // Truncates like dpToPx, so a round trip can lose a unit.
-        int dp = (int) (px/ Resources.getSystem().getDisplayMetrics().density);
-        return dp;
+        return (int) (px/ Resources.getSystem().getDisplayMetrics().density);
     }
     public static int dpToPx(int dp) {
         // Uses the system display density and truncates. At 2.625, 180dp gives 472.5, stored as
         // 472px.
-        int px = (int) (dp*Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp*Resources.getSystem().getDisplayMetrics().density);
     }
 
     private Bitmap drawTextOnCanvasNew(Context context,String text, int size_text, int txt_color, Typeface tf, int color_postit) {
