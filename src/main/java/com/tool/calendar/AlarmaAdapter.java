@@ -64,7 +64,7 @@ public class AlarmaAdapter extends ArrayAdapter<Item> {
 	public AlarmaAdapter(Context c, int layoutResourceId, ArrayList<Item> data,
 			AlarmManager mgr, Intent al_i,
 			SharedPreferences.Editor ed_alarms, SharedPreferences alarms,
-			SharedPreferences.Editor ed_tiene, SharedPreferences alarms2,
+			SharedPreferences.Editor ed_tiene, SharedPreferences tiene_al,
 			int color, DbHelper dbOpenH, SharedPreferences pref) {
 		super(c, layoutResourceId, data);
 		this.layoutResourceId = layoutResourceId;
@@ -75,7 +75,7 @@ public class AlarmaAdapter extends ArrayAdapter<Item> {
 		this.ed_alarms = ed_alarms;
 		this.alarms = alarms;
 		this.ed_tiene_al = ed_tiene;
-		this.tiene_al = alarms2;
+		this.tiene_al = tiene_al;
 		this.color = color;
 		this.dbOpenHelper = dbOpenH;
 		this.pref = pref;

@@ -1033,18 +1033,18 @@ public class DbHelper extends SQLiteOpenHelper{
 	  * true, while GetCountNotesNoEmpty leaves them out.
 	  */
 	 public int SetNotesEmpty(String date){
-		 int notes_deleted=0;
+		 int rows_updated=0;
 		 SQLiteDatabase db = this.getWritableDatabase();
 		 String selection = COLUMN_NAME_DATE + " = '" + date + "'";
 		 ContentValues values = new ContentValues();
 		 values.put(COLUMN_NAME_TEXT, "");
 		 try {
-			 notes_deleted = (db.update(TABLE_NOTE, values,COLUMN_NAME_DATE+" = ?", new String[] { date }));
+			 rows_updated = (db.update(TABLE_NOTE, values,COLUMN_NAME_DATE+" = ?", new String[] { date }));
 		 } catch(Exception e) {
 			 Log.e(TAG,"PETE ELIMINANDO TODAS LAS NOTAS CON FECHA " + date + ": " + e);
 		 }
 		 if (db != null) db.close();
-		 return notes_deleted;
+		 return rows_updated;
 	 }
 	 
 	 /**
@@ -1052,21 +1052,21 @@ public class DbHelper extends SQLiteOpenHelper{
 	  * registered.
 	  */
 	 public int SetAlarmOff(String id) {
-		   int rows_deleted = 0;
+		   int rows_updated = 0;
 		   SQLiteDatabase db = this.getWritableDatabase();
 		   ContentValues values = new ContentValues();
 		   values.put(COLUMN_NAME_HAVE_ALARM, false);
 		   
 		   try {
-			   rows_deleted = (db.update(TABLE_NOTE, values,COLUMN_NAME_ID+" = ?", new String[]{ id }));
+			   rows_updated = (db.update(TABLE_NOTE, values,COLUMN_NAME_ID+" = ?", new String[]{ id }));
 		   }
 		   catch(Exception e) {
 			   Log.e(TAG,"PETO AL ELIMINAR ALARMAS POR " + e);
-			   return rows_deleted;
+			   return rows_updated;
 		   }
 		   
 		   if (db != null) db.close();
-		   return rows_deleted;
+		   return rows_updated;
 	  }
 	 
 	 /**
@@ -1077,37 +1077,37 @@ public class DbHelper extends SQLiteOpenHelper{
 		   ContentValues values = new ContentValues();
 		   values.put(COLUMN_NAME_HAVE_ALARM, true);
 		   values.put(COLUMN_NAME_TYPE_ALARM,type_alarm);
-		   int rows_deleted = 0;
+		   int rows_updated = 0;
 		   try {
-			   rows_deleted = (db.update(TABLE_NOTE, values,COLUMN_NAME_ID+" = ?", new String[]{ id }));
+			   rows_updated = (db.update(TABLE_NOTE, values,COLUMN_NAME_ID+" = ?", new String[]{ id }));
 		   }
 		   catch(Exception e) {
 			   Log.e(TAG,"PETO AL ELIMINAR ALARMAS POR " + e);
 			   return 0;
 		   }
 		   if (db != null) db.close();
-		   return rows_deleted;
+		   return rows_updated;
 	  }
 	 
 	 /**
 	  * Clears the alarm flag on every note of the date and returns how many rows changed.
 	  */
 	 public int SetAlarmsOff(String date) {
-		   int rows_deleted = 0;
+		   int rows_updated = 0;
 		   SQLiteDatabase db = this.getWritableDatabase();
 		   ContentValues values = new ContentValues();
 		   values.put(COLUMN_NAME_HAVE_ALARM, false);
 		   
 		   try {
-			   rows_deleted = (db.update(TABLE_NOTE,values,COLUMN_NAME_DATE+" =? ",new String[]{ date }));
+			   rows_updated = (db.update(TABLE_NOTE,values,COLUMN_NAME_DATE+" =? ",new String[]{ date }));
 		   }
 		   catch(Exception e) {
 			   Log.e(TAG,"PETO AL ELIMINAR ALARMAS POR " + e);
-			   return rows_deleted;
+			   return rows_updated;
 		   }
 		   
 		   if (db != null) db.close();
-		   return rows_deleted;
+		   return rows_updated;
 	  }
 	 
 	 /**

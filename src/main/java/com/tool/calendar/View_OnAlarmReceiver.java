@@ -46,9 +46,9 @@ public class View_OnAlarmReceiver extends Activity {
 			@Override
 			public void onClick(View v) {
 				Log.i(TAG, "PULSASTE DESACTIVAR MANDO BROADCAST ");
-				Intent i1 = new Intent();
-				i1.setAction(ACTION_DISABLE_ALARM);
-				sendBroadcast(i1);
+				Intent i = new Intent();
+				i.setAction(ACTION_DISABLE_ALARM);
+				sendBroadcast(i);
 				CancelNotification(context);
 				finish();
 			}
@@ -101,9 +101,9 @@ public class View_OnAlarmReceiver extends Activity {
 		// The power key is consumed and stops the alarm, but this screen stays open.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_POWER) {
 			Log.i(TAG, "PULSASTE POWER ");
-			Intent i1 = new Intent();
-			i1.setAction(ACTION_DISABLE_ALARM);
-			sendBroadcast(i1);
+			Intent i = new Intent();
+			i.setAction(ACTION_DISABLE_ALARM);
+			sendBroadcast(i);
 			CancelNotification(context);
 			return true;
 		} else {

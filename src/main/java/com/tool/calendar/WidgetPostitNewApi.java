@@ -289,13 +289,13 @@ public class WidgetPostitNewApi extends AppWidgetProvider {
 		
 		
 		
-		SQLiteDatabase db3 = DatabaseManager.getInstance().openDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		try {
 			
 			// The pattern has no wildcards, so LIKE works as an exact match on the date. Every
 			// matching row counts as a task; only rows with ALARM > 0 also count as alarms, so
 			// count_alarms never exceeds count_tasks.
-			c_ta = db3.rawQuery("SELECT "+dbOpenHelper.COLUMN_NAME_HAVE_ALARM+" FROM "+dbOpenHelper.TABLE_NOTE+" WHERE ("+dbOpenHelper.COLUMN_NAME_DATE+" LIKE '"+f_prog+"')", null);
+			c_ta = db.rawQuery("SELECT "+dbOpenHelper.COLUMN_NAME_HAVE_ALARM+" FROM "+dbOpenHelper.TABLE_NOTE+" WHERE ("+dbOpenHelper.COLUMN_NAME_DATE+" LIKE '"+f_prog+"')", null);
 			int have_alarm=0;
 			boolean alarm = true;
 			

@@ -123,12 +123,12 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
             remoteViews.setImageViewBitmap(id_im, drawTextOnCanvasNew(context,ev, sizetext, textcolor, typeface, color_postit));
             remoteViews.setTextViewText(id_txt,"");
         }
-        catch(OutOfMemoryError ev5){
-            Log.e(TAG,"error "+ ev5);
+        catch(OutOfMemoryError e){
+            Log.e(TAG,"error "+ e);
             error=true;
         }
-        catch(Exception ev6){
-            Log.e(TAG,"error "+ ev6);
+        catch(Exception e){
+            Log.e(TAG,"error "+ e);
             error=true;
         }
         finally {
@@ -191,7 +191,7 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
                 count_tasks=cursor.getCount();
             }
         }
-        catch(Exception ev4){ Log.e(TAG,"PETANDO HACIENDO SELECT " + ev4);}
+        catch(Exception e){ Log.e(TAG,"PETANDO HACIENDO SELECT " + e);}
         finally {
             if(cursor != null && !cursor.isClosed()) cursor.close();
             // Pairs with openDatabase above and runs even when the query throws.
@@ -363,9 +363,9 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
                 }
             }
         }
-        catch (Exception ev3)
+        catch (Exception e)
         {
-            Log.e(TAG,"Error sql "+ev3);
+            Log.e(TAG,"Error sql "+e);
         }
         finally {
             if(mCursor != null && !mCursor.isClosed())
