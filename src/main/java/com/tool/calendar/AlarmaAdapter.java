@@ -177,15 +177,13 @@ public class AlarmaAdapter extends ArrayAdapter<Item> {
 						int cant_alarm = 0;
 						if (selected) {
 
-							int a = dbOpenHelper.SetAlarmOn(data.get(i).id, 0);
-							if (a > 0) {
+							if (dbOpenHelper.SetAlarmOn(data.get(i).id, dbOpenHelper.TYPE_ALARM_NOT_REPEAT) > 0) {
 
 								mgr.set(AlarmManager.RTC_WAKEUP, id, pi);
 							}
 						} else {
-							int b = dbOpenHelper.SetAlarmOff(data.get(i).id);
-							if (b > 0) {// b>0 es que se ha cambiado alguna
-										// alarma a 0
+							// más de 0 es que se ha cambiado alguna alarma a 0
+							if (dbOpenHelper.SetAlarmOff(data.get(i).id) > 0) {
 
 								mgr.cancel(pi);
 								for (Item it : data) {

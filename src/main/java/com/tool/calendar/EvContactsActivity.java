@@ -49,8 +49,6 @@ public class EvContactsActivity extends Activity {
 		month = getIntent().getIntExtra("month", 0);
 		year = getIntent().getIntExtra("year", 0);
 		
-		String s =day+"/"+month+"/"+year;
-		
 		// Zero padding makes the suffix match the -MM-DD end of START_DATE. For example, month 3
 		// and day 7 give "-03-07". The LIKE '%' prefix lets it match any year.
 		String m = month<10?("0"+month):(""+month);

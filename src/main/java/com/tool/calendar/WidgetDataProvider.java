@@ -259,8 +259,6 @@ public class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(txt_color);
 		tv.setTypeface(tf);
-        final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        int textHeight = (int) (size_text/scale)*4;
 		tv.setTextSize(size_text);
 	    // The drawing cache must be enabled before getDrawingCache returns the rendered view.
 	    tv.setDrawingCacheEnabled(true);

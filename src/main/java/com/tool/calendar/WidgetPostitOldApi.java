@@ -483,9 +483,6 @@ public class WidgetPostitOldApi extends AppWidgetProvider {
         tv.setTextColor(txt_color);
         tv.setTypeface(tf);
 
-        float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        int text_height_factor = 4*( (int) (size_text/scale));
-
         tv.setTextSize(size_text);
         tv.setDrawingCacheEnabled(true);
         // Measuring and laying out exactly at the bitmap size lets Gravity.CENTER center the text
